@@ -1,0 +1,42 @@
+package de.cybetix.soccer.tools.math;
+
+import org.bukkit.Location;
+
+public class Ray {
+
+    private final Angle angle;
+    private Location offset;
+
+
+    /**
+     * Von Origin aus eine ray
+     * mit value theta
+     *
+     * @param loc      Location
+     * @param useOffset  Soll vom origin aus ein Vector kreiert werden
+     */
+    public Ray(Location loc, boolean useOffset) {
+        this.angle = new Angle(loc);
+
+        if (useOffset) {
+            offset = loc;
+        }
+    }
+
+    public Vector getPoint(double distance) {
+        double cc = distance - Math.abs(this.angle.pitch) * (distance / (Math.PI / 2));
+        Vector point = new Vector(
+            cc * Math.sin(this.angle.yaw),
+            distance * Math.sin(this.angle.pitch),
+            cc * Math.cos(this.angle.yaw)
+        );
+
+        if (this.offset != null) {
+            point.x += this.offset.getX();
+            point.y += this.offset.getY();
+            point.z += this.offset.getZ();
+        }
+
+        return point;
+    }
+}
