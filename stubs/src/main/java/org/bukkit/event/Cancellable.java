@@ -1,0 +1,7 @@
+// Bukkit API stand-in, written for this project.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+	void setCancelled(boolean cancel);
+}

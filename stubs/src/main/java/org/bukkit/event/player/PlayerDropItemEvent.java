@@ -1,0 +1,19 @@
+// Bukkit API stand-in, written for this project.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.*;
+import org.bukkit.event.Cancellable;
+
+public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
+	private final Item drop;
+	private boolean cancelled;
+
+	public PlayerDropItemEvent(Player p, Item drop) {
+		super(p);
+		this.drop = drop;
+	}
+
+	public Item getItemDrop() { return drop; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean c) { cancelled = c; }
+}

@@ -1,0 +1,19 @@
+// Bukkit API stand-in, written for this project.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.*;
+import org.bukkit.event.Cancellable;
+
+public class PlayerInteractAtEntityEvent extends PlayerEvent implements Cancellable {
+	private final Entity clicked;
+	private boolean cancelled;
+
+	public PlayerInteractAtEntityEvent(Player p, Entity clicked) {
+		super(p);
+		this.clicked = clicked;
+	}
+
+	public Entity getRightClicked() { return clicked; }
+	public boolean isCancelled() { return cancelled; }
+	public void setCancelled(boolean c) { cancelled = c; }
+}
