@@ -36,6 +36,11 @@ public final class EffectUtils {
             return bySoundKey;
         }
 
+        final Sound byName = resolveSoundEnumExact(configuredName);
+        if (byName != null) {
+            return byName;
+        }
+
         final Sound byLegacyKey = resolveSoundKey(legacyName);
         if (byLegacyKey != null) {
             return byLegacyKey;
