@@ -275,7 +275,7 @@ public class Server {
 		String at = Host.xyz(" ", e.getLocation().getX(), e.getLocation().getY(), e.getLocation().getZ());
 		if (e instanceof ArmorStand s) {
 			EulerAngle h = s.getHeadPose();
-			return "ARMOR_STAND " + at + " head=" + Host.xyz(",", h.getX(), h.getY(), h.getZ()) + " helmet=" + or(s.getEquipment().getHelmet());
+			return "ARMOR_STAND " + at + (s.isSmall() ? " small" : "") + " head=" + Host.xyz(",", h.getX(), h.getY(), h.getZ()) + " helmet=" + or(s.getEquipment().getHelmet());
 		}
 		return e instanceof Item i ? "ITEM " + at + " " + i.getItemStack() : "PLAYER " + ((Player) e).getName() + " " + at;
 	}

@@ -2,6 +2,8 @@ package de.cybetix.soccer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,7 +45,7 @@ class BallTest extends ConsoleTest {
         for (int i = 0; i < 33; i++) {
             run("tick");
             double y = ball()[1];
-            assertTrue(y > 63.99);
+            assertTrue(y > 63.5);
             top = Math.max(top, y);
         }
         return top;
@@ -54,7 +56,8 @@ class BallTest extends ConsoleTest {
         give();
         String held = item(run("alice inv"));
         run("alice right 0 63 3", "tick 20");
-        assertArrayEquals(new double[]{0.5, 64, 3.5}, ball(), 0.01);
+        // a small stand, its head resting on the block
+        assertTrue(run("entities").contains("ARMOR_STAND 0.50 63.51 3.50 small "));
         assertEquals(held, item(run("entities")));
         assertNull(item(run("alice inv")));
     }
@@ -67,7 +70,7 @@ class BallTest extends ConsoleTest {
         assertFalse(run("entities").contains("head=0.00,"));
         assertTrue(run("tick 40").contains("sound BLOCK_BAMBOO_BREAK at"));
         double[] b = ball();
-        assertTrue(b[1] < 64.05 && b[2] > 10);
+        assertTrue(b[1] < 63.56 && b[2] > 10);
         run("tick 20");
         assertArrayEquals(b, ball(), 0.01);
     }
@@ -90,8 +93,9 @@ class BallTest extends ConsoleTest {
 
     @Test
     void untouchedBallDespawnsAsSameItem() throws Exception {
+        write("config.yml", Files.readString(Path.of("src/main/resources/config.yml")).replace("DESPAWN_TIME: 10000", "DESPAWN_TIME: 100"));
         String ball = place();
-        run("tick 150", "alice tp 0.5 64 1.5 0 0", "alice hit", "tick 199");
+        run("tick 50", "alice tp 0.5 64 1.5 0 0", "alice hit", "tick 99");
         assertNotNull(ball());
         String dropped = run("tick", "entities");
         assertNull(ball());
@@ -129,6 +133,10 @@ class BallTest extends ConsoleTest {
         assertTrue(hit("alice tp 0.5 64 1.5 0 0", "alice sprint")[2] > z + 5);
         // over air
         assertTrue(hit("alice tp 0.5 65 1.5 0 0")[2] > z + 5);
+        // bob hits the rolling ball back along his view
+        place();
+        run("join bob", "alice tp 0.5 64 1.5 0 0", "bob tp 0.5 64 6 180 0", "alice hit", "tick", "bob hit", "tick 60");
+        assertTrue(ball()[2] < 0);
     }
 
     @Test
@@ -159,11 +167,11 @@ class BallTest extends ConsoleTest {
     void chargedThrowFliesFromEyeAlongView() throws Exception {
         give();
         run("alice tp 0.5 64 0.5 -90 -30", "alice sneak", "tick 17", "alice left");
-        assertArrayEquals(new double[]{0.5, 65.62, 0.5}, ball(), 0.05);
+        assertArrayEquals(new double[]{0.5, 65.13, 0.5}, ball(), 0.05);
         assertNull(item(run("alice inv")));
         run("tick 5");
         double[] b = ball();
-        assertTrue(b[0] > 3 && b[1] > 66.5);
+        assertTrue(b[0] > 3 && b[1] > 66.01);
         assertEquals(0.5, b[2], 0.05);
         // fully charged: farther than a punch-power throw
         run("tick 100");

@@ -28,7 +28,8 @@ public class Ball {
 
     // Share of the gravity by which a ball rolling on the ground slows down
     private static final double ROLL_FRICTION = 0.3;
-    private static final long MILLIS_PER_TICK = 50;
+    // A small armor stand's head rests this far above its feet
+    private static final double HEAD_HEIGHT = 0.49;
 
     private final ArmorStand stand;
     private final ItemStack item;
@@ -49,7 +50,8 @@ public class Ball {
         this.item = item;
         this.world = location.getWorld();
         this.position = new Vector(location.getX(), location.getY(), location.getZ());
-        this.stand = world.spawn(location, ArmorStand.class);
+        this.stand = world.spawn(standLocation(), ArmorStand.class);
+        stand.setSmall(true);
         stand.setVisible(false);
         stand.setGravity(false);
         stand.getEquipment().setHelmet(item);
@@ -65,10 +67,10 @@ public class Ball {
         pose.yaw = heading;
         stand.setHeadPose(new EulerAngle(pose.pitch, pose.yaw, 0));
         ObjectPool.releaseAngle(pose);
-        stand.teleport(getLocation());
+        stand.teleport(standLocation());
 
         Soccer.getGameManager().handleBallUpdate(this);
-        if (++untouchedTicks * MILLIS_PER_TICK >= Config.DESPAWN_TIME)
+        if (++untouchedTicks >= Config.DESPAWN_TIME)
             remove(true);
     }
 
@@ -145,7 +147,7 @@ public class Ball {
     }
 
     public void punch(Vector power) {
-        velocity.add(power);
+        velocity.mul(0).add(power);
         untouchedTicks = 0;
         EffectUtils.spawnParticle(world, getLocation(), Config.BALL_PUNCH_PARTICLE, Config.EFFECTS_FALLBACK_PARTICLE,
                 5, 0.2, 0.2, 0.2, 0,
@@ -165,6 +167,10 @@ public class Ball {
 
     public Location getLocation() {
         return new Location(world, position.x, position.y, position.z);
+    }
+
+    private Location standLocation() {
+        return getLocation().add(0, -HEAD_HEIGHT, 0);
     }
 
     public boolean isPigOwning(LivingEntity entity) {
