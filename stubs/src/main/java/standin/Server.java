@@ -150,9 +150,8 @@ public class Server {
 				Location from = p.getLocation();
 				boolean turn = w.length > 5;
 				Location to = new Location(host.world, dec(2), dec(3), dec(4), turn ? (float) dec(5) : from.getYaw(), turn ? (float) dec(6) : from.getPitch());
-				PlayerMoveEvent e = new PlayerMoveEvent(p, from, to);
-				call(e);
-				if (!e.isCancelled()) p.teleport(e.getTo());
+				call(new PlayerMoveEvent(p, from, to));
+				p.teleport(to);
 			}
 			case "sneak", "unsneak" -> {
 				call(new PlayerToggleSneakEvent(p, a.equals("sneak")));

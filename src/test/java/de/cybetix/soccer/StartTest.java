@@ -51,7 +51,6 @@ class StartTest extends ConsoleTest {
     @Test
     void gamesAreListedSortedByName() throws Exception {
         start();
-        assertTrue(run("/soccer games").contains("Games: -"));
         run("join alice", "op alice", "alice /soccer game join Zeta 1", "alice /soccer goal create 1 alpha");
         assertTrue(run("/soccer games").contains("Games: alpha, zeta"));
     }

@@ -24,7 +24,6 @@ public class Location {
 	public double getY() { return y; }
 	public double getZ() { return z; }
 	public void setX(double v) { x = v; }
-	public void setY(double v) { y = v; }
 	public void setZ(double v) { z = v; }
 	public float getYaw() { return yaw; }
 	public float getPitch() { return pitch; }

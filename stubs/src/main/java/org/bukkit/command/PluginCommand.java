@@ -13,8 +13,7 @@ public class PluginCommand extends Command {
 	public boolean execute(CommandSender s, String label, String[] args) { return executor != null && executor.onCommand(s, this, label, args); }
 
 	public List<String> tabComplete(CommandSender s, String alias, String[] args) {
-		TabCompleter t = completer != null ? completer : executor instanceof TabCompleter c ? c : null;
-		List<String> r = t == null ? null : t.onTabComplete(s, this, alias, args);
+		List<String> r = completer == null ? null : completer.onTabComplete(s, this, alias, args);
 		return r == null ? List.of() : r;
 	}
 }

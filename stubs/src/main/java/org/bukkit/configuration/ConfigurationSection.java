@@ -29,12 +29,7 @@ public class ConfigurationSection {
 	}
 
 	public Set<String> getKeys(boolean deep) {
-		Set<String> r = new LinkedHashSet<>();
-		map.forEach((k, v) -> {
-			r.add(k);
-			if (deep && v instanceof ConfigurationSection s) for (String c : s.getKeys(true)) r.add(k + "." + c);
-		});
-		return r;
+		return new LinkedHashSet<>(map.keySet());
 	}
 
 	public Map<String, Object> getValues(boolean deep) {
@@ -57,7 +52,6 @@ public class ConfigurationSection {
 	public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
 	public double getDouble(String path) { return getDouble(path, 0); }
 	public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
-	public boolean getBoolean(String path) { return getBoolean(path, false); }
 	public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
 	public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
 

@@ -8,12 +8,10 @@ import standin.Host;
 public class Entity {
 	protected UUID id = UUID.randomUUID();
 	private Location location;
-	private boolean valid = true;
 
 	public Location getLocation() { return location.clone(); }
 	public World getWorld() { return location.getWorld(); }
 	public UUID getUniqueId() { return id; }
-	public boolean isValid() { return valid; }
 
 	public boolean teleport(Location l) {
 		location = l.clone();
@@ -21,7 +19,6 @@ public class Entity {
 	}
 
 	public void remove() {
-		valid = false;
 		Host.h.entities.remove(this);
 	}
 }

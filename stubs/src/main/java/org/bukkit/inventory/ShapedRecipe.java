@@ -31,6 +31,5 @@ public class ShapedRecipe implements Recipe {
 	}
 
 	public NamespacedKey getKey() { return key; }
-	public ItemStack getResult() { return result.clone(); }
 	public String toString() { return key + " shape=[" + String.join("|", rows) + "] ingredients=" + ingredients + " result=" + result; }
 }

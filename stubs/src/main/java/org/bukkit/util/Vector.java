@@ -11,7 +11,6 @@ public class Vector {
 	}
 
 	public double getX() { return x; }
-	public double getY() { return y; }
 	public double getZ() { return z; }
 
 	public Vector normalize() {

@@ -4,12 +4,11 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.*;
 
-public class EntityDamageEvent extends Event implements Cancellable {
+public class EntityDamageEvent extends Event {
 	private final Entity entity;
 	private boolean cancelled;
 
 	public EntityDamageEvent(Entity e) { entity = e; }
 	public Entity getEntity() { return entity; }
-	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean c) { cancelled = c; }
 }

@@ -5,7 +5,7 @@ import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.*;
 import org.bukkit.inventory.*;
 
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
 	private final HumanEntity who;
 	private final Inventory inventory;
 	private final InventoryType.SlotType type;

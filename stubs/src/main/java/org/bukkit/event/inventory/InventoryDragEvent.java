@@ -5,7 +5,7 @@ import java.util.Set;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.*;
 
-public class InventoryDragEvent extends Event implements Cancellable {
+public class InventoryDragEvent extends Event {
 	private final HumanEntity who;
 	private final Set<Integer> slots;
 	private boolean cancelled;

@@ -2,9 +2,8 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.*;
-import org.bukkit.event.Cancellable;
 
-public class PlayerInteractAtEntityEvent extends PlayerEvent implements Cancellable {
+public class PlayerInteractAtEntityEvent extends PlayerEvent {
 	private final Entity clicked;
 	private boolean cancelled;
 
@@ -14,6 +13,5 @@ public class PlayerInteractAtEntityEvent extends PlayerEvent implements Cancella
 	}
 
 	public Entity getRightClicked() { return clicked; }
-	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean c) { cancelled = c; }
 }

@@ -3,11 +3,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
-public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
+public class PlayerMoveEvent extends PlayerEvent {
 	private final Location from, to;
-	private boolean cancelled;
 
 	public PlayerMoveEvent(Player p, Location from, Location to) {
 		super(p);
@@ -17,6 +15,4 @@ public class PlayerMoveEvent extends PlayerEvent implements Cancellable {
 
 	public Location getFrom() { return from; }
 	public Location getTo() { return to; }
-	public boolean isCancelled() { return cancelled; }
-	public void setCancelled(boolean c) { cancelled = c; }
 }

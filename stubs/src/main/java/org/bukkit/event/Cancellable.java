@@ -1,7 +1,0 @@
-// Bukkit API stand-in, written for this project.
-package org.bukkit.event;
-
-public interface Cancellable {
-	boolean isCancelled();
-	void setCancelled(boolean cancel);
-}
