@@ -177,12 +177,17 @@ public class Server {
 				inv.setHeldItemSlot(i);
 			}
 			case "click", "drag" -> {
-				int i = num(2);
-				Inventory v = host.open.getOrDefault(p, inv);
+				int r = num(2), i = r;
+				Inventory top = host.open.getOrDefault(p, inv), v = top;
+				// as in Minecraft, the raw slots past an open inventory are the player's own: its main slots 9-35, then the hotbar
+				if (top != inv && r >= top.getSize() && r < top.getSize() + 36) {
+					v = inv;
+					i = (r - top.getSize() + 9) % 36;
+				}
 				ItemStack current = i < 0 || i >= v.getSize() ? null : v.getItem(i), held = host.cursor.get(p);
 				if (i < 0 || i >= v.getSize() || a.equals("drag") && held == null) throw new Bad();
 				if (a.equals("click")) {
-					InventoryClickEvent e = new InventoryClickEvent(p, v, v == inv && i > 35 && i < 40 ? InventoryType.SlotType.ARMOR : InventoryType.SlotType.CONTAINER, i, current, held);
+					InventoryClickEvent e = new InventoryClickEvent(p, top, v, v == inv && i > 35 && i < 40 ? InventoryType.SlotType.ARMOR : InventoryType.SlotType.CONTAINER, i, r, current, held);
 					call(e);
 					if (!e.isCancelled()) {
 						v.setItem(i, held);

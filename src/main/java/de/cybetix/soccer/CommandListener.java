@@ -140,7 +140,8 @@ public class CommandListener implements CommandExecutor, TabCompleter {
                     SkullSkin skin = new SkullSkin(id, url, displayName, "", "");
                     player.getInventory().setItemInMainHand(skin.getItem());
                     Messages.send(player, "skin-url", new HashMap<>());
-                }
+                } else
+                    Messages.send(player, "invalid-url", new HashMap<>());
             }
             case "games" -> {
                 List<String> names = gameManager.getGameNames();
@@ -256,6 +257,11 @@ public class CommandListener implements CommandExecutor, TabCompleter {
                     return true;
                 }
 
+                if (!hasPermission(player, "goal")) {
+                    player.sendMessage(Messages.get("prefix") + Messages.get("no-permission"));
+                    return true;
+                }
+
                 if (args.length < 4) {
                     sender.sendMessage(Messages.get("prefix") + Messages.get("goal-usage"));
                     return true;
@@ -320,7 +326,8 @@ public class CommandListener implements CommandExecutor, TabCompleter {
                 list.add("skin");
             list.add("games");
             list.add("game");
-            list.add("goal");
+            if (hasPermission(sender, "goal"))
+                list.add("goal");
             list.add("stats");
             list.add("activate");
         } else if (args.length == 2 && args[0].equalsIgnoreCase("give") && hasPermission(sender, "give")) {

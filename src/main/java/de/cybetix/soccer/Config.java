@@ -58,6 +58,7 @@ public class Config {
             }
         }
         // IPT (the speed-based values below are scaled by it)
+        int oldIpt = IPT;
         IPT = getIntOrDefault(config, "IPT", IPT);
 
         // "Game object" options
@@ -65,15 +66,15 @@ public class Config {
         ENABLE_KICK_BY_SHIFT = getBoolOrDefault(config, "ENABLE_KICK_BY_SHIFT", ENABLE_KICK_BY_SHIFT);
         ENABLE_HAND_INTERACTION = getBoolOrDefault(config, "ENABLE_HAND_INTERACTION", ENABLE_HAND_INTERACTION);
 
-        MAX_SPEED = getDoubleOrDefault(config, "MAX_SPEED", MAX_SPEED) / 20 / IPT;
-        MAX_ROT_SPEED = getDoubleOrDefault(config, "MAX_ROT_SPEED", MAX_ROT_SPEED) / 20 / IPT;
+        MAX_SPEED = getDoubleOrDefault(config, "MAX_SPEED", MAX_SPEED * 20 * oldIpt) / 20 / IPT;
+        MAX_ROT_SPEED = getDoubleOrDefault(config, "MAX_ROT_SPEED", MAX_ROT_SPEED * 20 * oldIpt) / 20 / IPT;
         ROT_SPEED_PROPORTION = getDoubleOrDefault(config, "ROT_SPEED_PROPORTION", ROT_SPEED_PROPORTION);
-        ROT_BREAKING_SPEED = getDoubleOrDefault(config, "ROT_BREAKING_SPEED", ROT_BREAKING_SPEED) / 20 / IPT;
-        GRAVITY = getDoubleOrDefault(config, "GRAVITY", GRAVITY) / 20 / IPT;
+        ROT_BREAKING_SPEED = getDoubleOrDefault(config, "ROT_BREAKING_SPEED", ROT_BREAKING_SPEED * 20 * oldIpt) / 20 / IPT;
+        GRAVITY = getDoubleOrDefault(config, "GRAVITY", GRAVITY * 20 * oldIpt) / 20 / IPT;
 
         // Ball-throw options
-        MAX_THROW_POWER = getDoubleOrDefault(config, "MAX_THROW_POWER", MAX_THROW_POWER) / 20 / IPT;
-        MIN_THROW_POWER = getDoubleOrDefault(config, "MIN_THROW_POWER", MIN_THROW_POWER) / 20 / IPT;
+        MAX_THROW_POWER = getDoubleOrDefault(config, "MAX_THROW_POWER", MAX_THROW_POWER * 20 * oldIpt) / 20 / IPT;
+        MIN_THROW_POWER = getDoubleOrDefault(config, "MIN_THROW_POWER", MIN_THROW_POWER * 20 * oldIpt) / 20 / IPT;
         THROW_CHECKING_SPEED = getDoubleOrDefault(config, "THROW_CHECKING_SPEED", THROW_CHECKING_SPEED / Math.PI) * Math.PI;
 
         // Miscellaneous
@@ -103,7 +104,7 @@ public class Config {
 
         // Transparent blocks
         TRANSPARENT_MATERIALS.clear();
-        for (Object o : config.getList("TRANSPARENT_BLOCKS")) {
+        for (Object o : config.getStringList("TRANSPARENT_BLOCKS")) {
             Material material = Material.getMaterial((String) o);
             if (material != null)
                 TRANSPARENT_MATERIALS.add(material);

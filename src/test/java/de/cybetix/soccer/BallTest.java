@@ -163,10 +163,9 @@ class BallTest extends ConsoleTest {
         give();
         run("alice tp 0.5 64 0.5 -90 -30", "alice sneak", "tick 17", "alice left");
         assertArrayEquals(new double[]{0.5, 65.13, 0.5}, ball(), 0.05);
+        // fully charged, 30 degrees up: 100 steps of 0.05 along the view, less gravity
         run("tick 5");
-        double[] b = ball();
-        assertTrue(b[0] > 3 && b[1] > 66.01);
-        assertEquals(0.5, b[2], 0.05);
+        assertArrayEquals(new double[]{4.83, 67.12, 0.5}, ball(), 0.02);
         // fully charged: farther than a punch-power throw
         run("tick 100");
         assertTrue(ball()[0] > 15);

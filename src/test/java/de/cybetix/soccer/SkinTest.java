@@ -82,6 +82,9 @@ class SkinTest extends ConsoleTest {
         assertTrue(hand.contains("hand: PLAYER_HEAD x1 \"Beach Ball\""));
         assertTrue(hand.contains("soccer:ball=beach"));
         assertEquals(token, token(hand));
+        assertTrue(run("bob /soccer skin menu").contains("  1: PLAYER_HEAD x1 \"> Beach Ball <\""));
+        // bob's own hotbar below the menu: his held ball selects nothing
+        assertEquals("", run("bob click 81").trim());
     }
 
     @Test

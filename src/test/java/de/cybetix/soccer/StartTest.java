@@ -31,6 +31,8 @@ class StartTest extends ConsoleTest {
         run("join bob", "perm bob soccer.use");
         assertTrue(run("bob /soccer games").contains("[bob] [Soccer] Games: -"));
         assertTrue(run("bob /soccer reload").contains("[bob] [Soccer] You do not have permission"));
+        assertEquals("[bob] [Soccer] You do not have permission to do that.\n[bob] helmet: empty\n[bob] hand: empty\n",
+                run("bob /soccer goal create 1 cup", "bob inv"));
     }
 
     @Test
@@ -38,7 +40,8 @@ class StartTest extends ConsoleTest {
         start();
         run("join alice", "op alice", "join bob", "perm bob soccer.use", "alice /soccer give", "alice right 0 63 3");
         String config = Files.readString(dataFile("config.yml").toPath());
-        write("config.yml", config.replace("'&aSoccer Ball'", "'&bMatch Ball'"));
+        // an edit that also drops the TRANSPARENT_BLOCKS list
+        write("config.yml", config.replace("'&aSoccer Ball'", "'&bMatch Ball'").replaceAll("(?s)TRANSPARENT_BLOCKS:.*?TORCH", ""));
         String out = run("/soccer reload");
         assertTrue(out.contains("[alice] [Soccer] The configuration was reloaded."));
         assertFalse(out.contains("[bob]"));
@@ -60,8 +63,8 @@ class StartTest extends ConsoleTest {
         start();
         run("join alice", "op alice", "join bob", "perm bob soccer.use", "alice /soccer game join cup 1");
         assertTrue(run("alice tab /soccer ").contains("[alice] tab: reload, give, skin, games, game, goal, stats, activate"));
-        assertTrue(run("bob tab /soccer ").contains("[bob] tab: games, game, goal, stats, activate"));
-        assertTrue(run("bob tab /soccer goal create 1 ").contains("[bob] tab: cup"));
+        assertTrue(run("bob tab /soccer ").contains("[bob] tab: games, game, stats, activate"));
+        assertTrue(run("alice tab /soccer goal create 1 ").contains("[alice] tab: cup"));
         assertTrue(run("join carol", "carol tab /soccer ").contains("[carol] tab:\n"));
     }
 }

@@ -140,6 +140,8 @@ public class SkinChanger implements Listener {
 	}
 
 	public static void openMenu(Player p, SkullSkin currentSkin) {
+		// A menu opened anew is built for the held skin and the permissions of now
+		playerMenuCache.remove(p.getUniqueId());
 		openMenu(p, currentSkin, playerPages.getOrDefault(p.getUniqueId(), 0));
 	}
 
@@ -234,6 +236,11 @@ public class SkinChanger implements Listener {
 		}
 
 		e.setCancelled(true);
+
+		// A click in the player's own inventory below the menu selects nothing
+		if (e.getClickedInventory() != inv) {
+			return;
+		}
 
 		ItemStack clicked = e.getCurrentItem();
 		if (clicked == null || clicked.getType() == Material.AIR) {

@@ -53,7 +53,6 @@ public class ConfigurationSection {
 	public double getDouble(String path) { return getDouble(path, 0); }
 	public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
 	public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
-	public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
 
 	public List<String> getStringList(String path) {
 		List<String> r = new ArrayList<>();

@@ -24,7 +24,7 @@ public class Ray {
     }
 
     public Vector getPoint(double distance) {
-        double cc = distance - Math.abs(this.angle.pitch) * (distance / (Math.PI / 2));
+        double cc = distance * Math.cos(this.angle.pitch);
         Vector point = new Vector(
             cc * Math.sin(this.angle.yaw),
             distance * Math.sin(this.angle.pitch),
