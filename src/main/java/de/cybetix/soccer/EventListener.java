@@ -42,10 +42,10 @@ public class EventListener implements Listener {
 
     @EventHandler
     public void onBallRightClick(PlayerInteractAtEntityEvent event){
-        if (!(event.getRightClicked() instanceof ArmorStand))
+        if (!(event.getRightClicked() instanceof ArmorStand stand))
             return;
 
-        Ball ball = getBall((LivingEntity) event.getRightClicked());
+        Ball ball = getBall(stand);
         if (ball == null)
             return;
 
@@ -120,18 +120,17 @@ public class EventListener implements Listener {
     public void onDamage(EntityDamageEvent event) {
         if (!Config.ENABLE_HAND_INTERACTION)
             return;
-        if (!(event.getEntity() instanceof ArmorStand))
+        if (!(event.getEntity() instanceof ArmorStand stand))
             return;
 
-        Ball ball = getBall((LivingEntity) event.getEntity());
+        Ball ball = getBall(stand);
         if (ball == null)
             return;
         event.setCancelled(true);
-        if (!(event instanceof EntityDamageByEntityEvent))
+        if (!(event instanceof EntityDamageByEntityEvent damageByEntity))
             return;
-        if (!(((EntityDamageByEntityEvent) event).getDamager() instanceof Player))
+        if (!(damageByEntity.getDamager() instanceof Player player))
             return;
-        Player player = (Player) ((EntityDamageByEntityEvent) event).getDamager();
         Location loc = player.getLocation();
         ball.setLastToucher(player);
         ball.punch(new Ray(loc, false).getPoint(getPunchPower(player)));
@@ -165,7 +164,7 @@ public class EventListener implements Listener {
 
             if (SkullSkin.getSkin(player.getInventory().getItemInMainHand()) == null)
                 return;
-            Long nowTime = System.currentTimeMillis();
+            long nowTime = System.currentTimeMillis();
             Long oldTime = timer.get(player);
             if (oldTime != null) {
                 if (nowTime - oldTime < 5)
@@ -188,8 +187,7 @@ public class EventListener implements Listener {
                 controller.throwBall();
                 return;
             }
-           boolean isCanceled =  ThrowController.throwBall(player, getPunchPower(player));
-           event.setCancelled(isCanceled);
+            event.setCancelled(ThrowController.throwBall(player, getPunchPower(player)));
         }
     }
 
