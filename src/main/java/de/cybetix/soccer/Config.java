@@ -53,8 +53,15 @@ public class Config {
             BALL_LORE.add(ChatColor.translateAlternateColorCodes('&', line));
 
         // Ball crafting recipe (overwritten on each reload)
-        BALL_RECIPE_ENABLED = getBoolOrDefault(config, "BALL_RECIPE.ENABLED", true);        BALL_RECIPE_SHAPE = config.getStringList("BALL_RECIPE.SHAPE");        BALL_RECIPE_INGREDIENTS.clear();        if (config.isConfigurationSection("BALL_RECIPE.INGREDIENTS")) {            var section = config.getConfigurationSection("BALL_RECIPE.INGREDIENTS");            for (String key : section.getKeys(false)) {
-                Material mat = Material.getMaterial(config.getString("BALL_RECIPE.INGREDIENTS." + key));                if (mat != null && key.length() == 1)                    BALL_RECIPE_INGREDIENTS.put(key.charAt(0), mat);
+        BALL_RECIPE_ENABLED = getBoolOrDefault(config, "BALL_RECIPE.ENABLED", true);
+        BALL_RECIPE_SHAPE = config.getStringList("BALL_RECIPE.SHAPE");
+        BALL_RECIPE_INGREDIENTS.clear();
+        if (config.isConfigurationSection("BALL_RECIPE.INGREDIENTS")) {
+            var section = config.getConfigurationSection("BALL_RECIPE.INGREDIENTS");
+            for (String key : section.getKeys(false)) {
+                Material mat = Material.getMaterial(config.getString("BALL_RECIPE.INGREDIENTS." + key));
+                if (mat != null && key.length() == 1)
+                    BALL_RECIPE_INGREDIENTS.put(key.charAt(0), mat);
             }
         }
         // IPT (the speed-based values below are scaled by it)
@@ -104,8 +111,8 @@ public class Config {
 
         // Transparent blocks
         TRANSPARENT_MATERIALS.clear();
-        for (Object o : config.getStringList("TRANSPARENT_BLOCKS")) {
-            Material material = Material.getMaterial((String) o);
+        for (String name : config.getStringList("TRANSPARENT_BLOCKS")) {
+            Material material = Material.getMaterial(name);
             if (material != null)
                 TRANSPARENT_MATERIALS.add(material);
         }
@@ -136,8 +143,7 @@ public class Config {
     }
 
     public static String DEFAULT_SKULLSKIN = "ball";
-    // 180 / Pi
-    public static double RADIAN = 57.29577951308232;
+    public static double RADIAN = 180 / Math.PI;
 
     public static int DESPAWN_TIME = 10000;
     public static int IPT = 20;
@@ -158,7 +164,7 @@ public class Config {
     public static double ROT_BREAKING_SPEED = 1.1D;
     public static boolean ENABLE_KICK_BY_WALK = true;
     public static boolean ENABLE_KICK_BY_SHIFT = true;
-    public static double THROW_CHECKING_SPEED = 0.18849555921538758;
+    public static double THROW_CHECKING_SPEED = 0.06 * Math.PI;
     public static double MAX_THROW_POWER = 0.05D;
     public static double MIN_THROW_POWER = 0.005D;
 
