@@ -134,10 +134,9 @@ public class CommandListener implements CommandExecutor, TabCompleter {
                         return true;
                     }
 
-                    String url = arg;
                     String displayName = args.length >= 3 ? args[2] : "CustomSkin";
                     String id = "customUrl_" + UUID.randomUUID();
-                    SkullSkin skin = new SkullSkin(id, url, displayName, "", "");
+                    SkullSkin skin = new SkullSkin(id, arg, displayName, "", "");
                     player.getInventory().setItemInMainHand(skin.getItem());
                     Messages.send(player, "skin-url", new HashMap<>());
                 } else

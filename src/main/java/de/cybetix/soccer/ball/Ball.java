@@ -3,7 +3,6 @@ package de.cybetix.soccer.ball;
 import de.cybetix.soccer.Config;
 import de.cybetix.soccer.Soccer;
 import de.cybetix.soccer.tools.EffectUtils;
-import de.cybetix.soccer.tools.math.Angle;
 import de.cybetix.soccer.tools.math.ObjectPool;
 import de.cybetix.soccer.tools.math.Vector;
 
@@ -62,11 +61,7 @@ public class Ball {
         for (int i = 0; i < Config.IPT; i++)
             move();
 
-        Angle pose = ObjectPool.acquireAngle();
-        pose.pitch = rotation;
-        pose.yaw = heading;
-        stand.setHeadPose(new EulerAngle(pose.pitch, pose.yaw, 0));
-        ObjectPool.releaseAngle(pose);
+        stand.setHeadPose(new EulerAngle(rotation, heading, 0));
         stand.teleport(standLocation());
 
         Soccer.getGameManager().handleBallUpdate(this);

@@ -192,7 +192,7 @@ public class SkinChanger implements Listener {
 			ItemStack item = skin.getItem();
 
 			if (skin.equals(currentSkin)) {
-				setItemName(item, String.valueOf(ChatColor.WHITE) + "> " + stripColors(item) + " <");
+				setItemName(item, ChatColor.WHITE + "> " + stripColors(item) + " <");
 				addDescription(item, Messages.get("menu.already_selected", new HashMap<>()));
 			} else if (!skin.hasPermission(p)) {
 				setItemName(item, Messages.get("menu.no_permission", new HashMap<>()) + " " + stripColors(item));
