@@ -131,7 +131,7 @@ public class Config {
         // Validate default skin; fall back to any registered skin, or use built-in default
         if (!Soccer.getSkullsContainer().containsId(DEFAULT_SKULLSKIN)) {
             logger().warning("Configured DEFAULT_SKULLSKIN '" + DEFAULT_SKULLSKIN + "' not found. Falling back to any available skin.");
-            Set<String> ids = Soccer.getSkullsContainer().getALlSkinId();
+            Set<String> ids = Soccer.getSkullsContainer().getAllSkinIds();
             if (!ids.isEmpty()) {
                 DEFAULT_SKULLSKIN = ids.iterator().next();
                 logger().info("Switched DEFAULT_SKULLSKIN to '" + DEFAULT_SKULLSKIN);

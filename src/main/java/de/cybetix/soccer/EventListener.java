@@ -137,7 +137,7 @@ public class EventListener implements Listener {
     }
 
     @EventHandler
-    public void onRightClick(PlayerInteractEvent event) {
+    public void onInteract(PlayerInteractEvent event) {
 
         Player player = event.getPlayer();
 
@@ -311,10 +311,10 @@ public class EventListener implements Listener {
     }
 
 
-    private Ball getBall(LivingEntity pig){
+    private Ball getBall(LivingEntity stand){
 
-        for (Ball ball : Soccer.getBallsContainer().getBalls(pig.getLocation().getChunk())){
-            if (ball.isPigOwning(pig))
+        for (Ball ball : Soccer.getBallsContainer().getBalls(stand.getLocation().getChunk())){
+            if (ball.isStand(stand))
                 return ball;
         }
         return null;

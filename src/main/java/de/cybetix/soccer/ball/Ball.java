@@ -168,7 +168,7 @@ public class Ball {
         return getLocation().add(0, -HEAD_HEIGHT, 0);
     }
 
-    public boolean isPigOwning(LivingEntity entity) {
+    public boolean isStand(LivingEntity entity) {
         return stand.equals(entity);
     }
 

@@ -171,7 +171,7 @@ public class SkinChanger implements Listener {
 		String pageFmt = Messages.get("menu.page_format", Map.of("%page%", String.valueOf(page + 1)));
 		Inventory inv = Bukkit.createInventory(new SkinMenuHolder(), 54, menuTitle + " (" + pageFmt);
 
-		List<String> ids = new ArrayList<>(Soccer.getSkullsContainer().getALlSkinId());
+		List<String> ids = new ArrayList<>(Soccer.getSkullsContainer().getAllSkinIds());
 
 		int startIndex = page * ITEMS_PER_PAGE;
 		int endIndex = Math.min(startIndex + ITEMS_PER_PAGE, ids.size());

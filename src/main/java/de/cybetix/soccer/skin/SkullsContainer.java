@@ -36,7 +36,7 @@ public class SkullsContainer {
 		return skulls.containsKey(id);
 	}
 
-	public Set<String> getALlSkinId() {
+	public Set<String> getAllSkinIds() {
 		return skulls.keySet();
 	}
 }

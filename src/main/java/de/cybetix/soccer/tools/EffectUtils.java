@@ -17,20 +17,20 @@ public final class EffectUtils {
     private EffectUtils() {
     }
 
-    public static Particle resolveParticle(final String configuredName, final String legacyName) {
+    public static Particle resolveParticle(final String configuredName, final String fallbackName) {
         try {
             return Particle.valueOf(configuredName);
         } catch (Exception ignored) {
         }
 
         try {
-            return Particle.valueOf(legacyName);
+            return Particle.valueOf(fallbackName);
         } catch (Exception ignored) {
             return null;
         }
     }
 
-    public static Sound resolveSound(final String configuredName, final String legacyName) {
+    public static Sound resolveSound(final String configuredName, final String fallbackName) {
         final Sound bySoundKey = resolveSoundKey(configuredName);
         if (bySoundKey != null) {
             return bySoundKey;
@@ -41,17 +41,17 @@ public final class EffectUtils {
             return byName;
         }
 
-        final Sound byLegacyKey = resolveSoundKey(legacyName);
-        if (byLegacyKey != null) {
-            return byLegacyKey;
+        final Sound byFallbackKey = resolveSoundKey(fallbackName);
+        if (byFallbackKey != null) {
+            return byFallbackKey;
         }
 
-        return resolveSoundEnum(configuredName, legacyName);
+        return resolveSoundEnum(configuredName, fallbackName);
     }
 
-    public static void spawnParticle(final World world, final Location location, final String configuredName, final String legacyName, final int count, final double offsetX, final double offsetY,
+    public static void spawnParticle(final World world, final Location location, final String configuredName, final String fallbackName, final int count, final double offsetX, final double offsetY,
                                      final double offsetZ, final double extra, final Color color) {
-        final Particle particle = resolveParticle(configuredName, legacyName);
+        final Particle particle = resolveParticle(configuredName, fallbackName);
         if (particle == null) {
             return;
         }
@@ -64,7 +64,7 @@ public final class EffectUtils {
             }
         } catch (Exception ignored) {
             try {
-                final Particle fallback = resolveParticle(legacyName, legacyName);
+                final Particle fallback = resolveParticle(fallbackName, fallbackName);
                 if (fallback != null) {
                     world.spawnParticle(fallback, location, count, offsetX, offsetY, offsetZ, extra);
                 }
@@ -74,8 +74,8 @@ public final class EffectUtils {
         }
     }
 
-    public static void playSound(final World world, final Location location, final String configuredName, final String legacyName, final float volume, final float pitch) {
-        final Sound sound = resolveSound(configuredName, legacyName);
+    public static void playSound(final World world, final Location location, final String configuredName, final String fallbackName, final float volume, final float pitch) {
+        final Sound sound = resolveSound(configuredName, fallbackName);
         if (sound == null) {
             return;
         }

@@ -24,11 +24,11 @@ public class Ray {
     }
 
     public Vector getPoint(double distance) {
-        double cc = distance * Math.cos(this.angle.pitch);
+        double horizontal = distance * Math.cos(this.angle.pitch);
         Vector point = new Vector(
-            cc * Math.sin(this.angle.yaw),
+            horizontal * Math.sin(this.angle.yaw),
             distance * Math.sin(this.angle.pitch),
-            cc * Math.cos(this.angle.yaw)
+            horizontal * Math.cos(this.angle.yaw)
         );
 
         if (this.offset != null) {
